@@ -93,8 +93,7 @@ public class MainActivityTest {
             android.app.Activity screen = Robolectric.buildActivity(screens[i].asSubclass(android.app.Activity.class), intent).setup().get();
             assertEquals(SITE + pages[i], shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadedUrl());
             assertEquals(labels[i], ((TextView) screen.findViewById(R.id.txt_screen_lable)).getText().toString());
-            ((Toolbar) screen.findViewById(R.id.toolbar)).getChildAt(1).performClick();
-            assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(MainActivity.class.getName(), RailwayTestCase.clickToolbarArrow(screen).getComponent().getClassName());
             assertTrue(screen.isFinishing());
         }
     }

@@ -7,10 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -22,13 +26,13 @@ import railwayapi.RailwayApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class RailwayTestCase {
 
-    @BeforeClass
-    public static void startRailwayApi() throws Exception {
+    @Before
+    public void startRailwayApi() throws Exception {
         RailwayApiServer.start();
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -58,5 +62,25 @@ public abstract class RailwayTestCase {
 
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    public static Intent clickToolbarArrow(Activity activity) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static ListAdapter waitForList(Activity activity, int id) throws Exception {
+        ListView listView = (ListView) activity.findViewById(id);
+        waitFor(() -> listView.getAdapter() != null);
+        return listView.getAdapter();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

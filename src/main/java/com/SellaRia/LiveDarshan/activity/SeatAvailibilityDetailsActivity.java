@@ -96,6 +96,7 @@ public class SeatAvailibilityDetailsActivity extends AppCompatActivity implement
                     try {
                         intent.putExtra("train_route_data", new JSONObject(getIntent().getStringExtra("train_route_data")).toString());
                         intent.putExtra("source_destination",getIntent().getStringExtra("source_destination"));
+                        intent.putExtra("date",getIntent().getStringExtra("date"));
                         startActivity(intent);
                         finish();
                     } catch (JSONException e) {

@@ -87,6 +87,7 @@ public class TrainScheduleDeatilActivity extends AppCompatActivity {
 					Intent intent = new Intent(context, TrainRoutesDetailsActivity.class);
 					intent.putExtra("train_route_data",jsonObj.toString());
 					intent.putExtra("source_destination",getIntent().getStringExtra("source_destination"));
+					intent.putExtra("date",getIntent().getStringExtra("date"));
 					startActivity(intent);
 					finish();
 				}else if(getIntent().getStringExtra("which_activity").equals("live_train")){

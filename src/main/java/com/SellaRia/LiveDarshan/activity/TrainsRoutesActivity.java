@@ -270,10 +270,9 @@ public class TrainsRoutesActivity extends AppCompatActivity implements View.OnCl
                         while(destination_my_p.find()) {
                             destination = destination_my_p.group(1);
                         }
-                        // The date segment is the first five characters of the shown date with "/"
-                        // turned into "-". That is "dd-MM" whichever format the field holds, since
-                        // onCreate writes dd-MM-yyyy and the picker writes dd/MM/yyyy. The year is
-                        // never sent.
+                        // The date segment is the first five characters of the shown date, "dd-MM",
+                        // since onCreate and the picker both write dd-MM-yyyy. The year is never
+                        // sent.
                         String url="http://api.railwayapi.com/between/source/"+source+"/dest/"+destination+"/date/"+edt_date.getText().toString().substring(0,5).replace("/","-")+"/apikey/"+getResources().getString(R.string.railway_api_key)+"/";
                         AjaxCallback<JSONObject> callback = new AjaxCallback<JSONObject>() {
                             public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -327,7 +326,7 @@ public class TrainsRoutesActivity extends AppCompatActivity implements View.OnCl
                         myCalendar.set(Calendar.YEAR, year);
                         myCalendar.set(Calendar.MONTH, monthOfYear);
                         myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
+                        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
                         edt_date.setText(sdf.format(myCalendar.getTime()));
                     }
                 };

@@ -227,6 +227,15 @@ public class TrainRoutesDetailAdapter extends BaseAdapter {
         public boolean onMenuItemClick(MenuItem menuItem) {
             String url;
             aQuery=new AQuery(context);
+            try {
+                train_no=jsonArray.getJSONObject(i).getString("number");
+                str_source_place_code=jsonArray.getJSONObject(i).getJSONObject("from").getString("code");
+                str_destination_place_code=jsonArray.getJSONObject(i).getJSONObject("to").getString("code");
+                str_source_name=jsonArray.getJSONObject(i).getJSONObject("from").getString("name");
+                str_destination_name=jsonArray.getJSONObject(i).getJSONObject("to").getString("name");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
 
             switch (menuItem.getItemId()) {
                 case R.id.view_schedule:
@@ -237,6 +246,7 @@ public class TrainRoutesDetailAdapter extends BaseAdapter {
                         intent.putExtra("train_route_data",jsonObject.toString());
                         intent.putExtra("which_activity","search_train_details");
                         intent.putExtra("source_destination",str_station_name);
+                        intent.putExtra("date",date);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -290,6 +300,7 @@ public class TrainRoutesDetailAdapter extends BaseAdapter {
                             intent.putExtra("which_activity",false);
                             intent.putExtra("train_route_data",jsonObject.toString());
                             intent.putExtra("source_destination",str_station_name);
+                            intent.putExtra("date",date);
                             context.startActivity(intent);
 
                         }else{

@@ -67,7 +67,7 @@ public class PNRStatusAlarmService extends Service
             final String str_pnr_no=pnrStatusAlarmGetterSetterArrayList.get(counter).getPnr_status_no();
             final String str_current_status1=pnrStatusAlarmGetterSetterArrayList.get(counter).getCurrent_status();
 
-            // A row whose flag is not "Y" sends no request and leaves counter unchanged.
+            // A row whose flag is not "Y" sends no request and is passed over like a checked row.
             if (pnrStatusAlarmGetterSetterArrayList.get(counter).getPnr_status_alarm().equals("Y"))
             {
                 // Row count captured before the request; the callback compares counter against it
@@ -146,6 +146,15 @@ public class PNRStatusAlarmService extends Service
                     }
                 };
                 aQuery.ajax(url, JSONObject.class,cb);
+            }
+            else if (pnrStatusAlarmGetterSetterArrayList.size()-1 > counter)
+            {
+                counter++;
+                serverCallForCheckPNRStatus();
+            }
+            else
+            {
+                counter=0;
             }
         }
     }
