@@ -75,6 +75,7 @@ public class MainActivityTest {
         MainActivity activity = launch();
         GridView gridView = (GridView) activity.findViewById(R.id.gridview);
         assertEquals(9, gridView.getAdapter().getCount());
+        assertTrue(gridView.getHeight() > 0 && gridView.getChildCount() > 0);
         TextView name = (TextView) gridView.getAdapter().getView(4, null, gridView).findViewById(R.id.txt_grid_item_name);
         assertEquals("Shri Pandurang", name.getText().toString());
         assertEquals("Vitthal Rukmini Live Darshan", ((TextView) activity.findViewById(R.id.txt_screen_lable)).getText().toString());
