@@ -69,6 +69,15 @@ public class DestinationAlarmTest extends RailwayTestCase {
     }
 
     @Test
+    public void stationIsSuggestedAsItIsTypedAndACodeMayBeTypedAlone() throws Exception {
+        DestinationAlarmActivity activity = Robolectric.setupActivity(DestinationAlarmActivity.class);
+        assertSuggests((AutoCompleteTextView) activity.findViewById(R.id.autoCompleteTextView_destionation_alaram_station_name), "Pa", "Pandharpur (PVR)");
+
+        waitForList(addAlarm("PVR", 5), R.id.lv_dest_places_alarm);
+        assertEquals("17.6780", sqlite.fetchDestData("SELECT * FROM dest_places").get(0).getLat());
+    }
+
+    @Test
     public void locationServiceNotifiesOnceWhenTheStationIsNear() throws Exception {
         sqlite.insertDestData("Pandharpur (PVR)", 5, "17.6780", "75.3280");
         Robolectric.buildService(AppLocationService.class).create().startCommand(0, 1);
@@ -77,7 +86,7 @@ public class DestinationAlarmTest extends RailwayTestCase {
         fix(18.0916, 75.4180);
         assertEquals(0, shadowOf(notificationManager).size());
         fix(17.7000, 75.3300);
-        assertEquals("Pandharpur (PVR) 5 km far.", shadowOf(notificationManager).getNotification(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Pandharpur (PVR) 5 km far.", shadowOf(notificationManager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
         assertEquals(0, sqlite.fetchDestData("SELECT * FROM dest_places").size());
     }
 

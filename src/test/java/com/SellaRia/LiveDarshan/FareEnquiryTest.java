@@ -1,11 +1,14 @@
 package com.SellaRia.LiveDarshan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.design.widget.CoordinatorLayout;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.SellaRia.LiveDarshan.activity.FareEnquiryActivity;
@@ -13,6 +16,7 @@ import com.SellaRia.LiveDarshan.activity.FareEnquiryDetailScreenActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class FareEnquiryTest extends RailwayTestCase {
 
@@ -42,6 +46,23 @@ public class FareEnquiryTest extends RailwayTestCase {
         assertEquals("Sleeper (SL)", text(fares.getView(0, null, null), R.id.txt_classes));
         assertEquals("159", text(fares.getView(0, null, null), R.id.txt_fare));
         assertEquals(FareEnquiryActivity.class.getName(), clickToolbarArrow(details).getComponent().getClassName());
+    }
+
+    @Test
+    public void stationsAreSuggestedAsTheyAreTypedAndCodesMayBeTypedAlone() throws Exception {
+        FareEnquiryActivity activity = Robolectric.setupActivity(FareEnquiryActivity.class);
+        assertSuggests((AutoCompleteTextView) activity.findViewById(R.id.autoComp_source), "Pu", "Pune Jn (PUNE)");
+        assertSuggests((AutoCompleteTextView) activity.findViewById(R.id.autoComp_destination), "Pa", "Pandharpur (PVR)");
+
+        Intent intent = waitForStarted(ask("11001", "PUNE", "PVR", "30"));
+        assertEquals("11001", intent.getStringExtra("train_no"));
+    }
+
+    @Test
+    public void unreadableFareDataLeavesTheListEmpty() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FareEnquiryDetailScreenActivity.class).putExtra("seat_availibility_data", "no fare");
+        FareEnquiryDetailScreenActivity details = Robolectric.buildActivity(FareEnquiryDetailScreenActivity.class, intent).setup().get();
+        assertNull(((ListView) details.findViewById(R.id.lv_classes_avail)).getAdapter());
     }
 
     @Test

@@ -23,6 +23,7 @@ public class PnrStatusAlarmServiceTest extends RailwayTestCase {
     @Before
     public void resetCounter() {
         PNRStatusAlarmService.counter = 0;
+        PNRStatusAlarmService.requestPending = false;
     }
 
     private void runService() throws Exception {
@@ -49,5 +50,22 @@ public class PnrStatusAlarmServiceTest extends RailwayTestCase {
         runService();
         assertEquals("Status of PNR  4534567890 has been updated.", notificationText());
         assertEquals("W/L 1", sqlite.fetchPNRStatusAlarmData("SELECT * FROM check_pnr_status").get(0).getCurrent_status());
+    }
+
+    @Test
+    public void aPnrWithoutAnswerDoesNotStopTheRest() throws Exception {
+        sqlite.insertPNRStatusAlarmData("Y", "Vitthal Express", "25-12-2026", "4500000000", "W/L 5");
+        sqlite.insertPNRStatusAlarmData("Y", "Vitthal Express", "25-12-2026", "4512345678", "W/L 12");
+        runService();
+        assertEquals("Status of PNR  4512345678 has been updated.", notificationText());
+    }
+
+    @Test
+    public void aStartDuringAPendingRequestKeepsEachRowsStatus() throws Exception {
+        sqlite.insertPNRStatusAlarmData("Y", "Vitthal Express", "25-12-2026", "4512345678", "W/L 12");
+        sqlite.insertPNRStatusAlarmData("Y", "Solapur Intercity", "31-12-2026", "4534567890", "W/L 2");
+        Robolectric.buildService(PNRStatusAlarmService.class).create().startCommand(0, 1).startCommand(0, 2);
+        waitFor(() -> PNRStatusAlarmService.counter == 0 && "CNF C2 40".equals(sqlite.fetchPNRStatusAlarmData("SELECT * FROM check_pnr_status").get(1).getCurrent_status()));
+        assertEquals("RAC 3", sqlite.fetchPNRStatusAlarmData("SELECT * FROM check_pnr_status").get(0).getCurrent_status());
     }
 }

@@ -60,11 +60,15 @@ public class RailwayListsTest {
         View row = new CancelTrainsAdapter(context, cancelled).getView(0, null, null);
         assertEquals("Solapur Intercity", RailwayTestCase.text(row, R.id.txt_train_name));
         assertEquals("SF", RailwayTestCase.text(row, R.id.txt_train_type));
+        assertEquals("Pune Jn", RailwayTestCase.text(row, R.id.txt_source));
+        assertEquals("Solapur", RailwayTestCase.text(row, R.id.txt_dest));
 
         JSONArray rescheduled = new JSONArray("[{\"number\":\"11001\",\"name\":\"Vitthal Express\",\"from\":{\"name\":\"Mumbai CSMT\"},"
                 + "\"to\":{\"name\":\"Pandharpur\"},\"time_diff\":\"02:00\",\"rescheduled_time\":\"23:00\"}]");
         row = new RescheduleTrainsAdapter(context, rescheduled).getView(0, null, null);
         assertEquals("11001", RailwayTestCase.text(row, R.id.txt_train_no));
+        assertEquals("Mumbai CSMT", RailwayTestCase.text(row, R.id.txt_source));
+        assertEquals("Pandharpur", RailwayTestCase.text(row, R.id.txt_dest));
         assertEquals("02:00", RailwayTestCase.text(row, R.id.txt_reschedule_by));
         assertEquals("23:00", RailwayTestCase.text(row, R.id.txt_reschedule_time));
     }

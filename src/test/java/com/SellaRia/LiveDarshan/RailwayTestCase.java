@@ -1,5 +1,6 @@
 package com.SellaRia.LiveDarshan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -58,6 +60,16 @@ public abstract class RailwayTestCase {
         field.requestFocus();
         shadowOf((Activity) field.getContext()).setCurrentFocus(field);
         field.setText(text);
+    }
+
+    /** Types keys one at a time, as a user does, and checks the first suggestion they fetch. */
+    public static void assertSuggests(AutoCompleteTextView field, String keys, String suggestion) throws Exception {
+        type(field, "");
+        for (char key : keys.toCharArray()) {
+            field.append(String.valueOf(key));
+        }
+        waitFor(() -> field.getAdapter() != null);
+        assertEquals(suggestion, field.getAdapter().getItem(0));
     }
 
     public static void click(Activity activity, int id) {

@@ -63,6 +63,13 @@ public class SeatAvailabilityTest extends RailwayTestCase {
     }
 
     @Test
+    public void stationsAreSuggestedAsTheyAreTyped() throws Exception {
+        SeatAvailabilityActivity activity = Robolectric.setupActivity(SeatAvailabilityActivity.class);
+        assertSuggests((AutoCompleteTextView) activity.findViewById(R.id.edt_source), "Pu", "Pune Jn (PUNE)");
+        assertSuggests((AutoCompleteTextView) activity.findViewById(R.id.edt_destination), "Pa", "Pandharpur (PVR)");
+    }
+
+    @Test
     public void aClassTheTrainLacksGetsNoData() throws Exception {
         SeatAvailabilityActivity activity = check("Vitthal Express (11001)", "First AC (1A)");
         assertEquals("No data Regarding this request.", waitForSnackbar((CoordinatorLayout) activity.findViewById(R.id.coordinateLayout_seat_avail)));

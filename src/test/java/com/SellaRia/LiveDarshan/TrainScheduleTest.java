@@ -64,6 +64,14 @@ public class TrainScheduleTest extends RailwayTestCase {
     }
 
     @Test
+    public void typedTrainNumbersAreLookedUp() throws Exception {
+        Activity live = ask(LiveTrainStatusActivity.class, R.id.autoCompleteTextView_train_live_status, R.id.btn_get_status, "11001");
+        assertEquals("11001", waitForStarted(live).getStringExtra("train_no"));
+        Activity schedule = ask(TrainScheduleActivity.class, R.id.autoCompleteTextView_train_schedule, R.id.btn_get_schedule, "12101");
+        assertEquals("12101", waitForStarted(schedule).getStringExtra("train_no"));
+    }
+
+    @Test
     public void emptyOrUnknownTrainIsReported() throws Exception {
         Activity empty = ask(TrainScheduleActivity.class, R.id.autoCompleteTextView_train_schedule, R.id.btn_get_schedule, "");
         assertEquals("Select Train Name Or Number.", waitForSnackbar((CoordinatorLayout) empty.findViewById(R.id.coordinateLayout_train_schedule)));

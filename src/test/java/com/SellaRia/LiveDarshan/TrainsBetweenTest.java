@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class TrainsBetweenTest extends RailwayTestCase {
-    static final int VIEW_SCHEDULE = 0, SLEEPER_CLASS = 4;
+    static final int VIEW_SCHEDULE = 0, FIRST_AC = 1, SLEEPER_CLASS = 4;
 
     private Intent findTrains(TrainsRoutesActivity activity) throws Exception {
         type((AutoCompleteTextView) activity.findViewById(R.id.edt_source), "Pune Jn (PUNE)");
@@ -70,9 +70,8 @@ public class TrainsBetweenTest extends RailwayTestCase {
     public void trainsBetweenStationsAreListedWithRunDaysAndClasses() throws Exception {
         TrainsRoutesActivity activity = Robolectric.setupActivity(TrainsRoutesActivity.class);
         AutoCompleteTextView source = (AutoCompleteTextView) activity.findViewById(R.id.edt_source);
-        type(source, "Pu");
-        waitFor(() -> source.getAdapter() != null);
-        assertEquals("Pune Jn (PUNE)", source.getAdapter().getItem(0));
+        assertSuggests(source, "Pu", "Pune Jn (PUNE)");
+        assertSuggests((AutoCompleteTextView) activity.findViewById(R.id.edt_destination), "Ku", "Kurduvadi Jn (KWV)");
 
         Intent intent = findTrains(activity);
         assertEquals("Pune Jn (PUNE) - Kurduvadi Jn (KWV)", intent.getStringExtra("source_destination"));
@@ -103,7 +102,6 @@ public class TrainsBetweenTest extends RailwayTestCase {
     @Test
     public void pickedDateStillChecksSeats() throws Exception {
         TrainsRoutesActivity activity = Robolectric.setupActivity(TrainsRoutesActivity.class);
-        type((AutoCompleteTextView) activity.findViewById(R.id.edt_source), "Pune Jn (PUNE)");
         click(activity, R.id.iv_calender);
         DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestDialog();
         picker.updateDate(2027, 0, 5);
@@ -116,6 +114,25 @@ public class TrainsBetweenTest extends RailwayTestCase {
         TrainRoutesDetailsActivity list = trainList(intent);
         rowMenu(list, 1, SLEEPER_CLASS);
         assertEquals(SeatAvailibilityDetailsActivity.class.getName(), waitForStarted(list).getComponent().getClassName());
+    }
+
+    @Test
+    public void firstAcChecksFirstAcSeats() throws Exception {
+        TrainRoutesDetailsActivity list = trainList(findTrains(Robolectric.setupActivity(TrainsRoutesActivity.class)));
+        rowMenu(list, 1, FIRST_AC);
+        Intent seats = waitForStarted(list);
+        assertEquals("11003", seats.getStringExtra("train_no"));
+        SeatAvailibilityDetailsActivity seatScreen = Robolectric.buildActivity(SeatAvailibilityDetailsActivity.class, seats).setup().get();
+        assertEquals("AVAILABLE 14", text(waitForList(seatScreen, R.id.lv_classes_avail).getView(0, null, null), R.id.txt_status));
+    }
+
+    @Test
+    public void typedStationCodesFindTrains() throws Exception {
+        TrainsRoutesActivity activity = Robolectric.setupActivity(TrainsRoutesActivity.class);
+        type((AutoCompleteTextView) activity.findViewById(R.id.edt_source), "PUNE");
+        type((AutoCompleteTextView) activity.findViewById(R.id.edt_destination), "KWV");
+        click(activity, R.id.btn_find_trains);
+        assertEquals(3, ((ListView) trainList(waitForStarted(activity)).findViewById(R.id.listView_train_routes_detail_data)).getAdapter().getCount());
     }
 
     @Test

@@ -158,7 +158,7 @@ public class DestinationAlarmActivity extends AppCompatActivity implements SeekB
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (i2 == 2) {
+                if (charSequence.length() == 2) {
 
                     if (Utility.isInternetConnectionAvailable(context)) {
 
@@ -304,10 +304,11 @@ public class DestinationAlarmActivity extends AppCompatActivity implements SeekB
 
                         lv_dest_places_alarm.setVisibility(View.VISIBLE);
 
-                        // The station code is the last text in parentheses, e.g. "Name (CODE)"
+                        // The station code is the last text in parentheses, e.g. "Name (CODE)",
+                        // or the text itself when it has none
                         Pattern p = Pattern.compile("\\(([^)]+)\\)");
                         Matcher m = p.matcher(str_dest_station);
-                        String destination_place_code = null;
+                        String destination_place_code = str_dest_station.trim();
                         while (m.find()) {
                             destination_place_code = m.group(1);
                         }
@@ -329,7 +330,7 @@ public class DestinationAlarmActivity extends AppCompatActivity implements SeekB
 
                                         JSONObject destPlacesObject = null;
                                         int index = 0;
-                                        while (destPlacesArray.length() > 0) {
+                                        while (index < destPlacesArray.length()) {
 
                                             destPlacesObject = destPlacesArray.getJSONObject(index);
 
@@ -406,7 +407,9 @@ public class DestinationAlarmActivity extends AppCompatActivity implements SeekB
 
     private void hide_keyboard() {
         InputMethodManager inputManager = (InputMethodManager) context.getSystemService(DestinationAlarmActivity.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(DestinationAlarmActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+        if (getCurrentFocus() != null) {
+            inputManager.hideSoftInputFromWindow(DestinationAlarmActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+        }
 
     }
 

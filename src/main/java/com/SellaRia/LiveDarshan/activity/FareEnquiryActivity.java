@@ -172,10 +172,8 @@ public class FareEnquiryActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Here count is the number of characters inserted by this one edit, not the field
-                // length. Typing one character at a time never reaches 2. Pasting or replacing
-                // exactly two characters does.
-                if(count == 2) {
+                // Fires when the whole field holds exactly two characters, as in the train field.
+                if(s.length() == 2) {
                     if(Utility.isInternetConnectionAvailable(context)) {
                         String src_name_url = "http://api.railwayapi.com/suggest_station/name/" + edt_source.getText().toString().trim() + "/apikey/"
                                 + getResources().getString(R.string.railway_api_key) + "/";
@@ -222,9 +220,9 @@ public class FareEnquiryActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                // Same rule as the source field: the request is sent only when one edit inserts
-                // exactly two characters.
-                if(count == 2) {
+                // Same rule as the source field: the request is sent when the field holds exactly
+                // two characters.
+                if(charSequence.length() == 2) {
                     if(Utility.isInternetConnectionAvailable(context)) {
                         String dest_name_url = "http://api.railwayapi.com/suggest_station/name/" + edt_destination.getText().toString().trim() + "/apikey/"
                                 + getResources().getString(R.string.railway_api_key) + "/";
@@ -358,8 +356,8 @@ public class FareEnquiryActivity extends AppCompatActivity implements View.OnCli
                     callProgressDialog();
                     // Pulls the text inside the last "(...)" of a string, since each loop below
                     // keeps only its final match. For example, "Some Express (12345)" gives
-                    // "12345". With no parentheses the code stays null and the URL gets the word
-                    // "null".
+                    // "12345". A train or station typed without parentheses is taken as its own
+                    // code.
                     final Pattern pattern = Pattern.compile("\\(([^)]+)\\)");
                     String quota_name = spinner_quota.getSelectedItem().toString();
                     Matcher quota_name_match = pattern.matcher(quota_name);
@@ -370,7 +368,7 @@ public class FareEnquiryActivity extends AppCompatActivity implements View.OnCli
 
                     String train_name = edt_trainNo.getText().toString();
                     Matcher train_mather = pattern.matcher(train_name);
-                    String train_code = null;
+                    String train_code = train_name.trim();
                     while (train_mather.find()) {
                         train_code = train_mather.group(1);
                     }
@@ -379,13 +377,13 @@ public class FareEnquiryActivity extends AppCompatActivity implements View.OnCli
                     final String train_name1 = train_name.split("\\(")[0].trim();
 
                     Matcher source_matcher = pattern.matcher(edt_source.getText().toString());
-                    String source_code = null;
+                    String source_code = source_name.trim();
                     while(source_matcher.find()) {
                         source_code = source_matcher.group(1);
                     }
 
                     Matcher destination_matcher = pattern.matcher(edt_destination.getText().toString());
-                    String destination_code = null;
+                    String destination_code = destination_name.trim();
                     while(destination_matcher.find()) {
                         destination_code = destination_matcher.group(1);
                     }

@@ -58,7 +58,7 @@ public class FareEnquiryDetailScreenActivity extends AppCompatActivity {
         showInterstitialAdd();
         setAppTheme();
         // Must run before the fare list is built below, which reads jsonObject. If the extra
-        // cannot be parsed, jsonObject stays null.
+        // cannot be parsed, jsonObject is empty and the list stays blank.
         getIntentData();
         toolbar.setTitle("");
         txt_screen_lable.setText("Fare Enquiry");
@@ -128,6 +128,7 @@ public class FareEnquiryDetailScreenActivity extends AppCompatActivity {
             jsonObject = new JSONObject(getIntent().getStringExtra("seat_availibility_data"));
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonObject = new JSONObject();
         }
     }
 

@@ -225,12 +225,12 @@ public class LiveTrainStatusActivity extends AppCompatActivity implements View.O
                     } else {
                         callProgressDialog();
                         // The regex captures text inside parentheses, and the loop keeps the last
-                        // match. "Express (12627)" gives "12627". Text with no parentheses leaves
-                        // train_no null, which is then concatenated into the URL as "null".
+                        // match. "Express (12627)" gives "12627". Text with no parentheses, such as
+                        // a typed number, is taken as the number itself.
                         String patternString1 = "\\(([^)]+)\\)";
                         Pattern pattern = Pattern.compile(patternString1);
                         Matcher matcher = pattern.matcher(autoCompleteTextView_train_live_status.getText().toString());
-                        String train_no = null;
+                        String train_no = train_name_no.trim();
                         while (matcher.find()) {
                             train_no = matcher.group(1);
                         }
@@ -314,8 +314,10 @@ public class LiveTrainStatusActivity extends AppCompatActivity implements View.O
     private void hide_keyboard() {
         InputMethodManager inputManager = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(this.getCurrentFocus()
-                .getWindowToken(), 0);
+        if (getCurrentFocus() != null) {
+            inputManager.hideSoftInputFromWindow(this.getCurrentFocus()
+                    .getWindowToken(), 0);
+        }
     }
 
 }

@@ -211,8 +211,10 @@ public class PnrStatusActivity extends AppCompatActivity implements View.OnClick
     private void hide_keyboard() {
         InputMethodManager inputManager = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(
-                getCurrentFocus().getWindowToken(), 0);
+        if (getCurrentFocus() != null) {
+            inputManager.hideSoftInputFromWindow(
+                    getCurrentFocus().getWindowToken(), 0);
+        }
     }
 
     @Override

@@ -160,7 +160,7 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count == 2) {
+                if (s.length() == 2) {
                     if(Utility.isInternetConnectionAvailable(context)) {
                         String url = "http://api.railwayapi.com/suggest_station/name/" + edt_source.getText().toString().trim() + "/apikey/" + getResources().getString(R.string.railway_api_key) + "/";
                         AjaxCallback<JSONObject> callback = new AjaxCallback<JSONObject>() {
@@ -195,7 +195,7 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count == 2) {
+                if (s.length() == 2) {
                     if(Utility.isInternetConnectionAvailable(context)) {
                         String url = "http://api.railwayapi.com/suggest_station/name/" + edt_destination.getText().toString().trim() + "/apikey/" + getResources().getString(R.string.railway_api_key) + "/";
                         AjaxCallback<JSONObject> callback = new AjaxCallback<JSONObject>() {
@@ -325,7 +325,8 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
                         callProgressDialog();
                         String sourceAbbr,destAbbr,seats,quata,train_no,train_name;
 
-                        //take the last value in parentheses, e.g. the code in "Name (CODE)"
+                        //take the last value in parentheses, e.g. the code in "Name (CODE)"; a
+                        //train or station typed without them is its own code
                         Pattern p = Pattern.compile("\\(([^)]+)\\)");
                         String seat_str=txt_selectSeat.getSelectedItem().toString();
                         Matcher m1 = p.matcher(seat_str);
@@ -339,18 +340,18 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
                             quata = m2.group(1);
                         }
                         Matcher m3 = p.matcher(edt_trainNo.getText().toString());
-                        train_no = null;
+                        train_no = edt_trainNo.getText().toString().trim();
                         while (m3.find()) {
                             train_no = m3.group(1);
                         }
                         train_name=edt_trainNo.getText().toString().split("\\(")[0].trim();
                         Matcher m4 = p.matcher(edt_source.getText().toString());
-                        sourceAbbr = null;
+                        sourceAbbr = edt_source.getText().toString().trim();
                         while (m4.find()) {
                             sourceAbbr = m4.group(1);
                         }
                         Matcher m5 = p.matcher(edt_destination.getText().toString());
-                        destAbbr = null;
+                        destAbbr = edt_destination.getText().toString().trim();
                         while (m5.find()) {
                             destAbbr = m5.group(1);
                         }
@@ -407,7 +408,9 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
 
     private void hide_keyboard() {
         InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
     }
 
     public void callProgressDialog() {

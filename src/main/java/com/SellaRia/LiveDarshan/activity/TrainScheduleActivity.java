@@ -195,10 +195,10 @@ public class TrainScheduleActivity extends AppCompatActivity implements View.OnC
                     } else {
                         callProgressDialog();
                         // The loop keeps the last parenthesised group, so "A (B) (12345)" gives
-                        // "12345". If the text has no parentheses, train_no stays null.
+                        // "12345". If the text has no parentheses, it is taken as the number.
                         Pattern MY_PATTERN = Pattern.compile("\\(([^)]+)\\)");
                         Matcher m = MY_PATTERN.matcher(autoCompleteTextView_train_schedule.getText().toString());
-                        String train_no = null;
+                        String train_no = train_schedule.trim();
                         while (m.find()) {
                             train_no = m.group(1);
                         }
@@ -278,6 +278,8 @@ public class TrainScheduleActivity extends AppCompatActivity implements View.OnC
     //hide_keyboard
     private void hide_keyboard() {
         InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        if (getCurrentFocus() != null) {
+            inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        }
     }
 }

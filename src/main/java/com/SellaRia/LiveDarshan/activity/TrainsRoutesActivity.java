@@ -116,10 +116,8 @@ public class TrainsRoutesActivity extends AppCompatActivity implements View.OnCl
                public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted by this single edit, not the field
-                // length. A lookup fires only when one edit inserts exactly two characters, and
-                // typing one letter at a time never does that.
-                if (count==2){
+                // A lookup fires when the field holds exactly two characters.
+                if (s.length()==2){
                     if (Utility.isInternetConnectionAvailable(context)) {
                         // The whole trimmed field text goes into the URL path as-is.
                         String url="http://api.railwayapi.com/suggest_station/name/"+edt_source.getText().toString().trim()+"/apikey/"+getResources().getString(R.string.railway_api_key)+"/";
@@ -154,7 +152,7 @@ public class TrainsRoutesActivity extends AppCompatActivity implements View.OnCl
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count==2){
+                if (s.length()==2){
                     if (Utility.isInternetConnectionAvailable(context)) {
                         String url="http://api.railwayapi.com/suggest_station/name/"+edt_destination.getText().toString().trim()+"/apikey/"+getResources().getString(R.string.railway_api_key)+"/";
                         AjaxCallback<JSONObject> callback = new AjaxCallback<JSONObject>() {
@@ -256,12 +254,11 @@ public class TrainsRoutesActivity extends AppCompatActivity implements View.OnCl
                         callProgressDialog();
                         // station codes are the text inside the last pair of parentheses
                         Pattern p = Pattern.compile("\\(([^)]+)\\)");
-                        String source = null;
-                        String destination = null;
+                        String source = station_from_code.trim();
+                        String destination = station_to_code.trim();
                         Matcher m = p.matcher(edt_source.getText().toString());
                         // The loop keeps overwriting, so the last "(...)" group wins: "Name (ABC)"
-                        // gives "ABC". If the text has no parentheses, source stays null and the
-                        // URL gets the literal text "null".
+                        // gives "ABC". If the text has no parentheses, the typed text is the code.
                         while(m.find()) {
                             source = m.group(1);
                         }
@@ -362,9 +359,11 @@ public class TrainsRoutesActivity extends AppCompatActivity implements View.OnCl
 
     private void hide_keyboard(){
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() returns null when no view in the window has focus, so this needs a
-        // focused view.
-        imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0); // hide keyboard
+        // getCurrentFocus() returns null when no view in the window has focus; then there is no
+        // keyboard to hide.
+        if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0); // hide keyboard
+        }
 
     }
 }

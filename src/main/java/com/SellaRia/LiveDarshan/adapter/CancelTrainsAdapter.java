@@ -61,8 +61,8 @@ public class CancelTrainsAdapter extends BaseAdapter{
             txtTrainNo.setText(canceltrains_array.getJSONObject(position).getJSONObject("train").getString("number"));
             txtTrainName.setText(canceltrains_array.getJSONObject(position).getJSONObject("train").getString("name"));
             txtTrainType.setText(canceltrains_array.getJSONObject(position).getJSONObject("train").getString("type"));
-            txtSource.setText(canceltrains_array.getJSONObject(position).getJSONObject("dest").getString("name"));
-            txtDest.setText(canceltrains_array.getJSONObject(position).getJSONObject("source").getString("name"));
+            txtSource.setText(canceltrains_array.getJSONObject(position).getJSONObject("source").getString("name"));
+            txtDest.setText(canceltrains_array.getJSONObject(position).getJSONObject("dest").getString("name"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

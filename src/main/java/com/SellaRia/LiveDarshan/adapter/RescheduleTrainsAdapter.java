@@ -62,8 +62,8 @@ public class RescheduleTrainsAdapter extends BaseAdapter{
         try {
             txtTrainNo.setText(rescheduletrains_array.getJSONObject(position).getString("number"));
             txtTrainName.setText(rescheduletrains_array.getJSONObject(position).getString("name"));
-            txtSource.setText(rescheduletrains_array.getJSONObject(position).getJSONObject("to").getString("name"));
-            txtDest.setText(rescheduletrains_array.getJSONObject(position).getJSONObject("from").getString("name"));
+            txtSource.setText(rescheduletrains_array.getJSONObject(position).getJSONObject("from").getString("name"));
+            txtDest.setText(rescheduletrains_array.getJSONObject(position).getJSONObject("to").getString("name"));
             txtRescheduleBy.setText(rescheduletrains_array.getJSONObject(position).getString("time_diff"));
             txtRescheduleTime.setText(rescheduletrains_array.getJSONObject(position).getString("rescheduled_time"));
         } catch (JSONException e) {

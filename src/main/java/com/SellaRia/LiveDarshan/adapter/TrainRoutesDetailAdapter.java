@@ -254,7 +254,7 @@ public class TrainRoutesDetailAdapter extends BaseAdapter {
                     break;
                 case R.id.first_ac:
                     callProgressDialog();
-                    url="http://api.railwayapi.com/check_seat/train/"+train_no+"/source/"+str_source_place_code+"/dest/"+str_destination_place_code+"/date/"+date+"/class/FC/quota/GN/apikey/"+context.getResources().getString(R.string.railway_api_key)+"/";
+                    url="http://api.railwayapi.com/check_seat/train/"+train_no+"/source/"+str_source_place_code+"/dest/"+str_destination_place_code+"/date/"+date+"/class/1A/quota/GN/apikey/"+context.getResources().getString(R.string.railway_api_key)+"/";
                     serverCallForClasses(url,i);
                     break;
                 case R.id.second_ac:

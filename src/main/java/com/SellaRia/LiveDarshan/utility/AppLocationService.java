@@ -48,7 +48,11 @@ public class AppLocationService extends Service
     {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-        listener = new MyLocationListener();
+        // One listener serves every start, so onDestroy removes all updates.
+        if (listener == null)
+        {
+            listener = new MyLocationListener();
+        }
 
         // Without either location permission no updates are requested. onDestroy repeats this
         // check before removing the listener.
@@ -168,9 +172,8 @@ public class AppLocationService extends Service
             }
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            // Id 0 is also used by PNRStatusAlarmService, so a newer notification from either
-            // service replaces the one already shown.
-            notificationManager.notify(0, notification);
+            // Each row has its own notification id, so alarms of the same fix all stay shown.
+            notificationManager.notify(arrayList.get(i).getId_dest_alarm(), notification);
         }
         // Recurse only while another index exists.
         if (lenght-1 > i)

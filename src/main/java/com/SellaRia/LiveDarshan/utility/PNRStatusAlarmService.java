@@ -38,6 +38,8 @@ public class PNRStatusAlarmService extends Service
      * starts. It goes back to 0 only after the last row.
      */
     public static int counter = 0;
+    /** True while a pass waits for an answer, so a repeated start does not run a second pass. */
+    public static boolean requestPending = false;
     Intent intent;
     ArrayList<PNRStatusAlarmGetterSetter> pnrStatusAlarmGetterSetterArrayList;
     AQuery aQuery;
@@ -81,8 +83,15 @@ public class PNRStatusAlarmService extends Service
                     @Override
                     public void callback(String url,JSONObject object, AjaxStatus status)
                     {
+                        requestPending=false;
                         try
                         {
+                            // A failed request gives no object; it is passed over like an answer
+                            // without passengers.
+                            if (object == null)
+                            {
+                                throw new JSONException("No answer for PNR "+str_pnr_no);
+                            }
                             // Only the first passenger's current_status is compared.
                             JSONArray array = object.getJSONArray("passengers");
                             JSONObject object1=array.getJSONObject(0);
@@ -124,8 +133,8 @@ public class PNRStatusAlarmService extends Service
                                 }
 
                                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                                // Id 0 is shared with AppLocationService, so either service's
-                                // notification replaces the other's.
+                                // Id 0 serves every PNR, so a newer update replaces the one shown.
+                                // AppLocationService uses its rows' ids, which start at 1.
                                 notificationManager.notify(0, notification);
 
                                 if (lenght-1 > counter)
@@ -142,9 +151,19 @@ public class PNRStatusAlarmService extends Service
                         catch (JSONException e)
                         {
                             e.printStackTrace();
+                            if (lenght-1 > counter)
+                            {
+                                counter++;
+                                serverCallForCheckPNRStatus();
+                            }
+                            else
+                            {
+                                counter=0;
+                            }
                         }
                     }
                 };
+                requestPending=true;
                 aQuery.ajax(url, JSONObject.class,cb);
             }
             else if (pnrStatusAlarmGetterSetterArrayList.size()-1 > counter)
@@ -171,8 +190,12 @@ public class PNRStatusAlarmService extends Service
         // replaces the earlier alarm rather than adding one.
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime(),50,pendingIntent);
 
-        // Each start also runs a pass immediately, from the current counter.
-        serverCallForCheckPNRStatus();
+        // Each start also runs a pass immediately, from the current counter, unless a pass is
+        // still waiting for an answer.
+        if (!requestPending)
+        {
+            serverCallForCheckPNRStatus();
+        }
     }
 
     @Nullable

@@ -13,7 +13,8 @@ import java.util.ArrayList;
 
 /**
  * Helper for the destination_alarm database. It has two tables: dest_places for distance alarms
- * and check_pnr_status for PNR polling. Each method opens its own helper and writable database.
+ * and check_pnr_status for PNR polling. Each method opens its own helper and writable database,
+ * and closes it when done.
  */
 public class Sqlite extends SQLiteOpenHelper
 {
@@ -67,6 +68,7 @@ public class Sqlite extends SQLiteOpenHelper
         // The column order here is name, distance, lat, lng, and the bound array must follow that
         // order, not the parameter order.
         database.execSQL("INSERT INTO "+DATABASE_TABLE_DESTINATION_ALARM+"("+DESTINATION_NAME+","+DESTINATION_ALARM_DISTANCE+","+DESTINATION_LAT+","+DESTINATION_LONG+") VALUES (?,?,?,?)", new Object[]{dest_name,dis_for_alarm,lat,lng});
+        helper.close();
     }
 
     public void insertPNRStatusAlarmData(String str_alarm,String str_train_name,String str_doj,String str_pnr,String str_current_status)
@@ -75,6 +77,7 @@ public class Sqlite extends SQLiteOpenHelper
         SQLiteDatabase database = helper.getWritableDatabase();
 
         database.execSQL("INSERT INTO "+DATABASE_TABLE_CHECK_PNR_STATUS+"("+PNR_STATUS_ALARM+","+PNR_STATUS_TRAIN_NAME+","+PNR_STATUS_DOJ+","+PNR_STATUS_NO+","+PNR_STATUS_CURERENT_STATUS+") VALUES (?,?,?,?,?)", new Object[]{str_alarm,str_train_name,str_doj,str_pnr,str_current_status});
+        helper.close();
     }
 
     /**
@@ -115,6 +118,8 @@ public class Sqlite extends SQLiteOpenHelper
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
+        helper.close();
         return arrayList;
     }
 
@@ -155,6 +160,8 @@ public class Sqlite extends SQLiteOpenHelper
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
+        helper.close();
         return arrayList;
     }
 
@@ -165,6 +172,7 @@ public class Sqlite extends SQLiteOpenHelper
         // The id is compared as quoted text. SQLite applies the column's integer affinity, so '5'
         // still matches id 5. A null id becomes 'null' and matches nothing.
         sqLiteDatabase.execSQL("DELETE FROM " + DATABASE_TABLE_DESTINATION_ALARM + " WHERE " + DESTINATION_ID + "='" + dest_id + "'");
+        sqlite.close();
     }
 
     public void updatePNRCurrentStatus(final Integer str_id,String table_column_name) {
@@ -185,6 +193,7 @@ public class Sqlite extends SQLiteOpenHelper
             // not happen.
             ex.printStackTrace();
         }
+        sqlite.close();
     }
 
     public void updatePNRAlarm(final Integer str_id,String table_column_name)
@@ -198,6 +207,7 @@ public class Sqlite extends SQLiteOpenHelper
 
         // The id is appended to the WHERE clause. A null id gives "= null", which matches no row.
         database.update(DATABASE_TABLE_CHECK_PNR_STATUS, contentValues, PNR_STATUS_ID + " = "+ str_id, null);
+        dbHelper.close();
     }
 
     public void deletePNRStatusData(Integer dest_id)
@@ -205,6 +215,7 @@ public class Sqlite extends SQLiteOpenHelper
         Sqlite sqlite = new Sqlite(context);
         SQLiteDatabase sqLiteDatabase = sqlite.getWritableDatabase();
         sqLiteDatabase.execSQL("DELETE FROM " + DATABASE_TABLE_CHECK_PNR_STATUS + " WHERE " + PNR_STATUS_ID + "='" + dest_id + "'");
+        sqlite.close();
     }
 
     @Override
