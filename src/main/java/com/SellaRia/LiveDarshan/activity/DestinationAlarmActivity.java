@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -162,7 +163,7 @@ public class DestinationAlarmActivity extends AppCompatActivity implements SeekB
 
                     if (Utility.isInternetConnectionAvailable(context)) {
 
-                        final String url = "http://api.railwayapi.com/suggest_station/name/" + edt_station_name.getText().toString().trim() + "/apikey/" + getResources().getString(R.string.railway_api_key) + "/";
+                        final String url = "http://api.railwayapi.com/suggest_station/name/" + Uri.encode(edt_station_name.getText().toString().trim()) + "/apikey/" + getResources().getString(R.string.railway_api_key) + "/";
 
                         AjaxCallback<JSONObject> stationCall = new AjaxCallback<JSONObject>() {
                             @Override

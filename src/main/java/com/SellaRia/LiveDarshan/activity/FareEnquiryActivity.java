@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CoordinatorLayout;
@@ -175,7 +176,7 @@ public class FareEnquiryActivity extends AppCompatActivity implements View.OnCli
                 // Fires when the whole field holds exactly two characters, as in the train field.
                 if(s.length() == 2) {
                     if(Utility.isInternetConnectionAvailable(context)) {
-                        String src_name_url = "http://api.railwayapi.com/suggest_station/name/" + edt_source.getText().toString().trim() + "/apikey/"
+                        String src_name_url = "http://api.railwayapi.com/suggest_station/name/" + Uri.encode(edt_source.getText().toString().trim()) + "/apikey/"
                                 + getResources().getString(R.string.railway_api_key) + "/";
 
                         AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
@@ -224,7 +225,7 @@ public class FareEnquiryActivity extends AppCompatActivity implements View.OnCli
                 // two characters.
                 if(charSequence.length() == 2) {
                     if(Utility.isInternetConnectionAvailable(context)) {
-                        String dest_name_url = "http://api.railwayapi.com/suggest_station/name/" + edt_destination.getText().toString().trim() + "/apikey/"
+                        String dest_name_url = "http://api.railwayapi.com/suggest_station/name/" + Uri.encode(edt_destination.getText().toString().trim()) + "/apikey/"
                                 + getResources().getString(R.string.railway_api_key) + "/";
 
                         AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {

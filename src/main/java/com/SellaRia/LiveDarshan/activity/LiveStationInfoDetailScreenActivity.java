@@ -75,7 +75,7 @@ public class LiveStationInfoDetailScreenActivity extends AppCompatActivity {
 
         try {
             // If the payload is malformed or has no "train" key, the catch below is reached. The
-            // list then stays unset and the count text keeps its layout default.
+            // list then stays unset and the count text says there is no data.
             jsonObject = new JSONObject(getIntent().getStringExtra("jsonObj_live_info"));
             JSONArray trainArray = jsonObject.getJSONArray("train");
             int no_of_train = trainArray.length();
@@ -86,6 +86,7 @@ public class LiveStationInfoDetailScreenActivity extends AppCompatActivity {
             lv_live_station_info.setAdapter(new LiveStationInfoAdapter(context, trainArray));
         } catch (JSONException e) {
             e.printStackTrace();
+            txt_no_of_train.setText("No Data Regarding This request.");
         }
 
         googleAnalytics();

@@ -185,6 +185,7 @@ public class PnrStatusActivity extends AppCompatActivity implements View.OnClick
 
                         } catch ( JSONException e) {
                             e.printStackTrace();
+                            Utility.showSnackBarForCoordinateLayout(coordinateLayout_pnr_status, "No Data Regarding This request.");
                         }
                     } else {
                         dialog.dismiss();

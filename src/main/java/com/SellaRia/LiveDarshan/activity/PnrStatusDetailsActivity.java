@@ -132,6 +132,7 @@ public class PnrStatusDetailsActivity extends AppCompatActivity implements View.
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Utility.showSnackBarForCoordinateLayout(coordinatorLayout, "No Data Regarding This request.");
         }
 
         seListeners();

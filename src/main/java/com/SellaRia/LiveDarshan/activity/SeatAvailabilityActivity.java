@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -162,7 +163,7 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 2) {
                     if(Utility.isInternetConnectionAvailable(context)) {
-                        String url = "http://api.railwayapi.com/suggest_station/name/" + edt_source.getText().toString().trim() + "/apikey/" + getResources().getString(R.string.railway_api_key) + "/";
+                        String url = "http://api.railwayapi.com/suggest_station/name/" + Uri.encode(edt_source.getText().toString().trim()) + "/apikey/" + getResources().getString(R.string.railway_api_key) + "/";
                         AjaxCallback<JSONObject> callback = new AjaxCallback<JSONObject>() {
                             @Override
                             public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -197,7 +198,7 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 2) {
                     if(Utility.isInternetConnectionAvailable(context)) {
-                        String url = "http://api.railwayapi.com/suggest_station/name/" + edt_destination.getText().toString().trim() + "/apikey/" + getResources().getString(R.string.railway_api_key) + "/";
+                        String url = "http://api.railwayapi.com/suggest_station/name/" + Uri.encode(edt_destination.getText().toString().trim()) + "/apikey/" + getResources().getString(R.string.railway_api_key) + "/";
                         AjaxCallback<JSONObject> callback = new AjaxCallback<JSONObject>() {
                             @Override
                             public void callback(String url, JSONObject json, AjaxStatus status) {

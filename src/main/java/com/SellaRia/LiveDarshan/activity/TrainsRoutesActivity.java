@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CoordinatorLayout;
@@ -119,8 +120,8 @@ public class TrainsRoutesActivity extends AppCompatActivity implements View.OnCl
                 // A lookup fires when the field holds exactly two characters.
                 if (s.length()==2){
                     if (Utility.isInternetConnectionAvailable(context)) {
-                        // The whole trimmed field text goes into the URL path as-is.
-                        String url="http://api.railwayapi.com/suggest_station/name/"+edt_source.getText().toString().trim()+"/apikey/"+getResources().getString(R.string.railway_api_key)+"/";
+                        // The whole trimmed field text goes into the URL path, URI-encoded.
+                        String url="http://api.railwayapi.com/suggest_station/name/"+Uri.encode(edt_source.getText().toString().trim())+"/apikey/"+getResources().getString(R.string.railway_api_key)+"/";
                         AjaxCallback<JSONObject> callback = new AjaxCallback<JSONObject>() {
                             public void callback(String url, JSONObject object, AjaxStatus status) {
                                 try {
@@ -154,7 +155,7 @@ public class TrainsRoutesActivity extends AppCompatActivity implements View.OnCl
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length()==2){
                     if (Utility.isInternetConnectionAvailable(context)) {
-                        String url="http://api.railwayapi.com/suggest_station/name/"+edt_destination.getText().toString().trim()+"/apikey/"+getResources().getString(R.string.railway_api_key)+"/";
+                        String url="http://api.railwayapi.com/suggest_station/name/"+Uri.encode(edt_destination.getText().toString().trim())+"/apikey/"+getResources().getString(R.string.railway_api_key)+"/";
                         AjaxCallback<JSONObject> callback = new AjaxCallback<JSONObject>() {
                             public void callback(String url, JSONObject object, AjaxStatus status) {
                                 try {
