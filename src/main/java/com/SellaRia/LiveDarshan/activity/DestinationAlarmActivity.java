@@ -392,7 +392,7 @@ public class DestinationAlarmActivity extends AppCompatActivity implements SeekB
     private void requestCallPermission() {
 
         String[] permissionList = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissionList, 139);
         }
     }

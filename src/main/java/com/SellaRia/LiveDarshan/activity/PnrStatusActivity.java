@@ -108,7 +108,7 @@ public class PnrStatusActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void setAppTheme() {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         String Img_name = preferences.getString("bg_img", "railway");
         Utility.setAppTheme(linear_pnr_status, Img_name);
     }

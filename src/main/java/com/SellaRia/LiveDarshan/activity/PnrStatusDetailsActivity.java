@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.SellaRia.LiveDarshan.R;
 import com.SellaRia.LiveDarshan.adapter.PnrStatusAdapter;
+import com.SellaRia.LiveDarshan.utility.Constant;
 import com.SellaRia.LiveDarshan.utility.Utility;
 import com.androidquery.AQuery;
 import com.google.android.gms.ads.AdListener;
@@ -153,7 +155,7 @@ public class PnrStatusDetailsActivity extends AppCompatActivity implements View.
     }
 
     private void setAppTheme() {
-        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), 0);
+        SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         String Img_name = preferences.getString("bg_img", "railway");
         Utility.setAppTheme(linear_pnr_status_detail, Img_name);
     }
@@ -206,10 +208,10 @@ public class PnrStatusDetailsActivity extends AppCompatActivity implements View.
                 txt_love_app.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (ActivityCompat.checkSelfPermission(PnrStatusDetailsActivity.this.context, Manifest.permission.CALL_PHONE) != 0) {
+                        if (ActivityCompat.checkSelfPermission(PnrStatusDetailsActivity.this.context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                             PnrStatusDetailsActivity.this.requestCallPermission();
                         } else {
-                            Intent callIntent = new Intent("android.intent.action.CALL");
+                            Intent callIntent = new Intent(Intent.ACTION_CALL);
                             callIntent.setData(Uri.parse("tel:" + "5550100000"));
                             PnrStatusDetailsActivity.this.startActivity(callIntent);
                         }
@@ -222,7 +224,7 @@ public class PnrStatusDetailsActivity extends AppCompatActivity implements View.
                     @Override
                     public void onClick(View v) {
                         if (Utility.isInternetConnectionAvailable(context)) {
-                            Intent emailIntent = new Intent("android.intent.action.SEND");
+                            Intent emailIntent = new Intent(Intent.ACTION_SEND);
                             emailIntent.setType("text/html");
 
                             startActivity(Intent.createChooser(emailIntent, "Choose"));
@@ -253,7 +255,7 @@ public class PnrStatusDetailsActivity extends AppCompatActivity implements View.
         String[] callPermissions = {Manifest.permission.CALL_PHONE};
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(callPermissions, 139);
+            requestPermissions(callPermissions, Constant.REQUEST_CALL);
         }
     }
 }

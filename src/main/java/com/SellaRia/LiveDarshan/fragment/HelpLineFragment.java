@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.SellaRia.LiveDarshan.R;
 import com.SellaRia.LiveDarshan.activity.PureSaffron;
+import com.SellaRia.LiveDarshan.utility.Constant;
 import com.SellaRia.LiveDarshan.utility.Utility;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -147,9 +148,8 @@ public class HelpLineFragment extends Fragment implements View.OnClickListener {
     }
     private void requestCallPermission() {
         String[] PERMISSIONS = {android.Manifest.permission.CALL_PHONE};
-        int PERMISSION_ALL = 139;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            requestPermissions(PERMISSIONS, PERMISSION_ALL);
+            requestPermissions(PERMISSIONS, Constant.REQUEST_CALL);
         }
     }
 
