@@ -79,8 +79,8 @@ public class GoldFlakes extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                if (GoldFlakes.this.interstitialAd.isLoaded()) {
-                    GoldFlakes.this.interstitialAd.show();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });

@@ -79,8 +79,8 @@ public class Home extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                if (Home.this.interstitialAd.isLoaded()) {
-                    Home.this.interstitialAd.show();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });

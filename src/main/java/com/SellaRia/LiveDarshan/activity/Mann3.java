@@ -80,8 +80,8 @@ public class Mann3 extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                if (Mann3.this.interstitialAd.isLoaded()) {
-                    Mann3.this.interstitialAd.show();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });

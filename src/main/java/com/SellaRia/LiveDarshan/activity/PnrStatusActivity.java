@@ -79,9 +79,9 @@ public class PnrStatusActivity extends AppCompatActivity implements View.OnClick
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(PnrStatusActivity.this.context, MainActivity.class);
-                PnrStatusActivity.this.startActivity(intent);
-                PnrStatusActivity.this.finish();
+                Intent intent = new Intent(context, MainActivity.class);
+                startActivity(intent);
+                finish();
             }
         });
 
@@ -166,11 +166,11 @@ public class PnrStatusActivity extends AppCompatActivity implements View.OnClick
                             String response_code = object.getString("response_code");
                             if(response_code.equals("200"))
                             {
-                                String current_status=object.getJSONArray("passengers").getJSONObject(0).getString("current_status").toString();
-                                String boarding_date=object.getString("doj").toString();
+                                String current_status=object.getJSONArray("passengers").getJSONObject(0).getString("current_status");
+                                String boarding_date=object.getString("doj");
                                 if(check_from==0)
                                 {
-                                    sqlite.insertPNRStatusAlarmData("N",object.getString("train_name").toString(),boarding_date,edt_pnr_no.getText().toString(),current_status);
+                                    sqlite.insertPNRStatusAlarmData("N",object.getString("train_name"),boarding_date,edt_pnr_no.getText().toString(),current_status);
                                 }
 
                                 Intent intent = new Intent(PnrStatusActivity.this, PnrStatusDetailsActivity.class);
@@ -223,7 +223,7 @@ public class PnrStatusActivity extends AppCompatActivity implements View.OnClick
         switch (parent.getId())
         {
             case R.id.lv_pnr_status_alarm:
-                serverCallForPNRStatus(data.get(position).getPnr_status_no().toString(),1);
+                serverCallForPNRStatus(data.get(position).getPnr_status_no(),1);
                 break;
         }
     }

@@ -76,9 +76,9 @@ public class PnrStatusDetailsActivity extends AppCompatActivity implements View.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(PnrStatusDetailsActivity.this.context, PnrStatusActivity.class);
-                PnrStatusDetailsActivity.this.startActivity(intent);
-                PnrStatusDetailsActivity.this.finish();
+                Intent intent = new Intent(context, PnrStatusActivity.class);
+                startActivity(intent);
+                finish();
             }
         });
 
@@ -208,12 +208,12 @@ public class PnrStatusDetailsActivity extends AppCompatActivity implements View.
                 txt_love_app.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (ActivityCompat.checkSelfPermission(PnrStatusDetailsActivity.this.context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                            PnrStatusDetailsActivity.this.requestCallPermission();
+                        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            requestCallPermission();
                         } else {
                             Intent callIntent = new Intent(Intent.ACTION_CALL);
                             callIntent.setData(Uri.parse("tel:" + "5550100000"));
-                            PnrStatusDetailsActivity.this.startActivity(callIntent);
+                            startActivity(callIntent);
                         }
 
                     }

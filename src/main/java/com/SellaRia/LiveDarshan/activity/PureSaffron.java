@@ -82,8 +82,8 @@ public class PureSaffron extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                if (PureSaffron.this.interstitialAd.isLoaded()) {
-                    PureSaffron.this.interstitialAd.show();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });

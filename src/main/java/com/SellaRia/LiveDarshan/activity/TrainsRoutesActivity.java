@@ -263,8 +263,7 @@ public class TrainsRoutesActivity extends AppCompatActivity implements View.OnCl
                         while(m.find()) {
                             source = m.group(1);
                         }
-                        Pattern destination_p = Pattern.compile("\\(([^)]+)\\)");
-                        Matcher destination_my_p = destination_p.matcher(edt_destination.getText().toString());
+                        Matcher destination_my_p = p.matcher(edt_destination.getText().toString());
                         while(destination_my_p.find()) {
                             destination = destination_my_p.group(1);
                         }

@@ -91,9 +91,7 @@ public class Sqlite extends SQLiteOpenHelper
         SQLiteDatabase database = helper.getWritableDatabase();
 
         ArrayList<DestPlacesApiGetterSetter> arrayList = new ArrayList<DestPlacesApiGetterSetter>();
-        Cursor cursor=null;
-
-        cursor = database.rawQuery(query, null);
+        Cursor cursor = database.rawQuery(query, null);
 
         if (cursor.moveToFirst())
         {
@@ -132,9 +130,7 @@ public class Sqlite extends SQLiteOpenHelper
         SQLiteDatabase database = helper.getWritableDatabase();
 
         ArrayList<PNRStatusAlarmGetterSetter> arrayList = new ArrayList<>();
-        Cursor cursor=null;
-
-        cursor = database.rawQuery(query, null);
+        Cursor cursor = database.rawQuery(query, null);
 
         if (cursor.moveToFirst())
         {

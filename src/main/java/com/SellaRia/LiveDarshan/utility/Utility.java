@@ -18,16 +18,14 @@ import com.SellaRia.LiveDarshan.R;
 public class Utility
 {
     /**
-     * Returns true whenever getActiveNetworkInfo returns non-null. networkInfo1 is always null, so
-     * the comparison is only a null check.
+     * Returns true whenever getActiveNetworkInfo returns non-null.
      */
     public static boolean isInternetConnectionAvailable(Context context)
     {
         ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        NetworkInfo networkInfo1 = null;
 
-        if (networkInfo != networkInfo1)
+        if (networkInfo != null)
         {
             return true;
         }
