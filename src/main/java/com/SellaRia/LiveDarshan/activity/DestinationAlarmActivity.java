@@ -292,7 +292,7 @@ public class DestinationAlarmActivity extends AppCompatActivity implements SeekB
                     if (Utility.isInternetConnectionAvailable(context) && isGPSEnabled) {
 
                         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            requestCallPermission();
+                            requestLocationPermission();
 
                         } else {
 
@@ -389,7 +389,7 @@ public class DestinationAlarmActivity extends AppCompatActivity implements SeekB
 
     }
 
-    private void requestCallPermission() {
+    private void requestLocationPermission() {
 
         String[] permissionList = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

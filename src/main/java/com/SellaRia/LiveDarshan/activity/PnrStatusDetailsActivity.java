@@ -44,7 +44,7 @@ public class PnrStatusDetailsActivity extends AppCompatActivity implements View.
     PnrStatusAdapter listAdapter;
     CoordinatorLayout coordinatorLayout;
     AQuery aQuery;
-    Button btn_train_route, btn_train_status;
+    Button btn_order_food, btn_food_status;
     AlertDialog.Builder dialogBuilder;
     AlertDialog alertDialog;
     String str_pnr_no=null;
@@ -174,14 +174,14 @@ public class PnrStatusDetailsActivity extends AppCompatActivity implements View.
         txt_boarding_point = (TextView) findViewById(R.id.txt_boarding_point);
         txt_class = (TextView) findViewById(R.id.txt_class);
         lv_status = (ListView) findViewById(R.id.lv_status);
-        btn_train_route = (Button) findViewById(R.id.btn_order_food);
-        btn_train_status = (Button) findViewById(R.id.btn_food_status);
+        btn_order_food = (Button) findViewById(R.id.btn_order_food);
+        btn_food_status = (Button) findViewById(R.id.btn_food_status);
         aQuery = new AQuery(context);
     }
 
     private void seListeners() {
-        btn_train_route.setOnClickListener(this);
-        btn_train_status.setOnClickListener(this);
+        btn_order_food.setOnClickListener(this);
+        btn_food_status.setOnClickListener(this);
     }
 
     @Override

@@ -133,8 +133,8 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
                                             int num = trains.length();
                                             for (int i = 0; i < num; i++) {
                                                 JSONObject obj = trains.getJSONObject(i);
-                                                String seats = obj.getString("name") + " (" + obj.getString("number") + ")";
-                                                stringArrayList.add(seats);
+                                                String train = obj.getString("name") + " (" + obj.getString("number") + ")";
+                                                stringArrayList.add(train);
                                             }
                                             ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(context, android.R.layout.select_dialog_item, stringArrayList);
                                             edt_trainNo.setAdapter(adapter1);
@@ -229,12 +229,12 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements View.
     private void setDataToAutoCompAdapter(JSONObject json) {
         stringArrayList = new ArrayList<String>();
         try {
-            JSONArray trains=json.getJSONArray("station");
-            int num=trains.length();
+            JSONArray stations=json.getJSONArray("station");
+            int num=stations.length();
             for(int i=0;i<num;i++){
-                JSONObject obj=trains.getJSONObject(i);
-                String seats=obj.getString("fullname")+" ("+obj.getString("code")+")";
-                stringArrayList.add(seats);
+                JSONObject obj=stations.getJSONObject(i);
+                String station=obj.getString("fullname")+" ("+obj.getString("code")+")";
+                stringArrayList.add(station);
             }
             adapter=new ArrayAdapter<String>(context,android.R.layout.select_dialog_item,stringArrayList);
         }catch (JSONException j){

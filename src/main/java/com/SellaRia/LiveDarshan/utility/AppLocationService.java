@@ -127,8 +127,8 @@ public class AppLocationService extends Service
     {
         int lenght=arrayList.size();
 
-        double dest_log=Double.parseDouble(arrayList.get(i).getLat());
-        double dest_lat=Double.parseDouble(arrayList.get(i).getLng());
+        double dest_lat=Double.parseDouble(arrayList.get(i).getLat());
+        double dest_lng=Double.parseDouble(arrayList.get(i).getLng());
 
         Location locationA = new Location("location A");
 
@@ -137,8 +137,8 @@ public class AppLocationService extends Service
 
         Location locationB = new Location("location B");
 
-        locationB.setLatitude(dest_log);
-        locationB.setLongitude(dest_lat);
+        locationB.setLatitude(dest_lat);
+        locationB.setLongitude(dest_lng);
 
         // distanceTo returns metres, so this is kilometres. For example, 12345 m becomes 12.345.
         double distance = locationA.distanceTo(locationB) / 1000;
@@ -146,10 +146,10 @@ public class AppLocationService extends Service
         // Keeps only the whole kilometres by splitting the decimal text at the dot: "12.345" gives
         // 12. With an alarm distance of 5, 4.999 km fires (4 < 5) and 5.0 km does not.
         String[] parts=distance_temp.split("\\.");
-        String para_l= parts[0];/* \\. 'is use for dot*/
-        int str_para_l=Integer.parseInt(para_l);
+        String str_whole_km= parts[0];/* \\. 'is use for dot*/
+        int whole_km=Integer.parseInt(str_whole_km);
 
-        if (str_para_l < arrayList.get(i).getStr_alarm_dist())
+        if (whole_km < arrayList.get(i).getStr_alarm_dist())
         {
             // The row is deleted before the notification is shown. The in-memory list still holds
             // it for the rest of this pass.

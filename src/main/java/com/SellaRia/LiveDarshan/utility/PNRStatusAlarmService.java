@@ -67,7 +67,7 @@ public class PNRStatusAlarmService extends Service
         if (pnrStatusAlarmGetterSetterArrayList.size()>0)
         {
             final String str_pnr_no=pnrStatusAlarmGetterSetterArrayList.get(counter).getPnr_status_no();
-            final String str_current_status1=pnrStatusAlarmGetterSetterArrayList.get(counter).getCurrent_status();
+            final String str_saved_status=pnrStatusAlarmGetterSetterArrayList.get(counter).getCurrent_status();
 
             // A row whose flag is not "Y" sends no request and is passed over like a checked row.
             if (pnrStatusAlarmGetterSetterArrayList.get(counter).getPnr_status_alarm().equals("Y"))
@@ -94,13 +94,13 @@ public class PNRStatusAlarmService extends Service
                             }
                             // Only the first passenger's current_status is compared.
                             JSONArray array = object.getJSONArray("passengers");
-                            JSONObject object1=array.getJSONObject(0);
+                            JSONObject passenger=array.getJSONObject(0);
 
-                            String str_current_status2=object1.getString("current_status");
+                            String str_new_status=passenger.getString("current_status");
 
                             // An unchanged status produces no notification. The pass moves to the
                             // next row, or resets counter to 0 after the last row.
-                            if (str_current_status2.equals(str_current_status1))
+                            if (str_new_status.equals(str_saved_status))
                             {
                                 if (lenght-1 > counter)
                                 {
@@ -116,7 +116,7 @@ public class PNRStatusAlarmService extends Service
                             {
                                 // The new status is stored before notifying, so the next pass sees
                                 // it as unchanged and does not report it again.
-                                sqlite.updatePNRCurrentStatus(pnrStatusAlarmGetterSetterArrayList.get(counter).getPnr_status_id(),str_current_status2);
+                                sqlite.updatePNRCurrentStatus(pnrStatusAlarmGetterSetterArrayList.get(counter).getPnr_status_id(),str_new_status);
 
                                 Uri notisound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 

@@ -171,17 +171,17 @@ public class Sqlite extends SQLiteOpenHelper
         sqlite.close();
     }
 
-    public void updatePNRCurrentStatus(final Integer str_id,String table_column_name) {
+    public void updatePNRCurrentStatus(final Integer pnr_status_id,String current_status) {
         Sqlite sqlite = new Sqlite(context);
         SQLiteDatabase sqLiteDatabase = sqlite.getWritableDatabase();
 
         // SQLite reads the double-quoted id as a string literal when no column has that name. LIKE
         // without wildcards then matches only the same text, e.g. "5" matches id 5 only. Only the
         // new status is bound as a parameter.
-        String updateQuery = "UPDATE "+DATABASE_TABLE_CHECK_PNR_STATUS+" SET "+PNR_STATUS_CURERENT_STATUS+" = ?  WHERE "+ PNR_STATUS_ID+" LIKE  \"" + str_id + "\"";
+        String updateQuery = "UPDATE "+DATABASE_TABLE_CHECK_PNR_STATUS+" SET "+PNR_STATUS_CURERENT_STATUS+" = ?  WHERE "+ PNR_STATUS_ID+" LIKE  \"" + pnr_status_id + "\"";
         try
         {
-            sqLiteDatabase.execSQL(updateQuery, new Object[]{table_column_name});
+            sqLiteDatabase.execSQL(updateQuery, new Object[]{current_status});
         }
         catch (Exception ex)
         {
@@ -192,25 +192,25 @@ public class Sqlite extends SQLiteOpenHelper
         sqlite.close();
     }
 
-    public void updatePNRAlarm(final Integer str_id,String table_column_name)
+    public void updatePNRAlarm(final Integer pnr_status_id,String alarm)
     {
         Sqlite dbHelper = new Sqlite(context);
 
         SQLiteDatabase database = dbHelper.getWritableDatabase();
 
         ContentValues contentValues = new ContentValues();
-        contentValues.put(PNR_STATUS_ALARM, table_column_name);
+        contentValues.put(PNR_STATUS_ALARM, alarm);
 
         // The id is appended to the WHERE clause. A null id gives "= null", which matches no row.
-        database.update(DATABASE_TABLE_CHECK_PNR_STATUS, contentValues, PNR_STATUS_ID + " = "+ str_id, null);
+        database.update(DATABASE_TABLE_CHECK_PNR_STATUS, contentValues, PNR_STATUS_ID + " = "+ pnr_status_id, null);
         dbHelper.close();
     }
 
-    public void deletePNRStatusData(Integer dest_id)
+    public void deletePNRStatusData(Integer pnr_status_id)
     {
         Sqlite sqlite = new Sqlite(context);
         SQLiteDatabase sqLiteDatabase = sqlite.getWritableDatabase();
-        sqLiteDatabase.execSQL("DELETE FROM " + DATABASE_TABLE_CHECK_PNR_STATUS + " WHERE " + PNR_STATUS_ID + "='" + dest_id + "'");
+        sqLiteDatabase.execSQL("DELETE FROM " + DATABASE_TABLE_CHECK_PNR_STATUS + " WHERE " + PNR_STATUS_ID + "='" + pnr_status_id + "'");
         sqlite.close();
     }
 
